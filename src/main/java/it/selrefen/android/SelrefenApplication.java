@@ -35,7 +35,7 @@ public class SelrefenApplication extends Application {
     private static SelrefenApplication instance;
     private Gson gson = new GsonBuilder().create();
     private RestAdapter selrefenRestAdapter = new RestAdapter.Builder()
-            .setEndpoint("http://203.0.113.10:3333")
+            .setEndpoint(Config.API_SERVER)
             .setConverter(new GsonConverter(gson))
             .setLogLevel(Config.DEFAULT_LOG_LEVEL)
             .build();

@@ -222,9 +222,9 @@ public class SearchItemFragment extends BaseBItalyFragment {
                     }
 
                     DiscreteRangeSeekBar seekBar = (DiscreteRangeSeekBar) v.findViewById(R.id.seekBar);
+                    seekBar.setStep(sModel.step);
                     seekBar.setRangeValues((Integer)sModel.startValue, (Integer) sModel.stopValue);
                     seekBar.setId(generateId(pos++));
-                    seekBar.setStep(sModel.step);
                     seekBar.setSelectedMaxValue(sModel.stopValue);
                     seekBar.setSelectedMinValue(sModel.startValue);
                     seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {

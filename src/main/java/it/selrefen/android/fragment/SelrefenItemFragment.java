@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.selrefen.android.R;
 import it.selrefen.android.activity.MainActivity;
+import it.selrefen.android.api.Config;
 import it.selrefen.android.util.LangUtils;
 import it.selrefen.android.util.PrefUtils;
 import it.selrefen.android.util.SelrefenSimpleImageLoadingListener;
@@ -103,17 +104,17 @@ public class SelrefenItemFragment extends BaseBItalyFragment {
             if (!TextUtils.isEmpty(sPhoto)) {
                 // Characters in the second argument stay as they are, so ':' and '/' keep the
                 // URL's shape, while a space in the photo name becomes %20.
-                image = String.format("<a href = '%s'>Photo</a>", Uri.encode("http://203.0.113.10:3333/images/" + sPhoto + ".jpg", "@&$=*+-_.,:;!?()/~'"));
+                image = String.format("<a href = '%s'>Photo</a>", Uri.encode(String.format(Config.IMG_PATTERN, sPhoto), Config.ALLOWED_URI_CHARS));
             }
         }
 
-        // Needs header, comment and note, which initView binds only when the item is non-null. The
-        // image link and its two breaks appear only when a photo exists.
+        // Needs header, comment, desc and note, which initView binds only when the item is non-null.
+        // The image link and its two breaks appear only when a photo exists.
         String body = String.format("<html><body>%s<br/>%s<br/><br/>%s%s<br/>%s</body></html>",
                 header.getText(),
                 comment.getText(),
                 TextUtils.isEmpty(image) ? "" : image + "<br/><br/>",
-                comment.getText(),
+                desc.getText(),
                 note.getText());
 
         // The recipient list is empty, so the user enters the address.
@@ -238,7 +239,7 @@ public class SelrefenItemFragment extends BaseBItalyFragment {
             if (TextUtils.isEmpty(sPhoto)) {
                 image.setImageResource(R.drawable.no_photo_product_selrefen);
             } else {
-                String link = "http://203.0.113.10:3333/images/" + sPhoto + ".jpg";
+                String link = String.format(Config.IMG_PATTERN, sPhoto);
                 ImageLoader.getInstance().displayImage(link, image, new SelrefenSimpleImageLoadingListener());
             }
 

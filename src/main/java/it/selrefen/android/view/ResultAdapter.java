@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.selrefen.android.R;
+import it.selrefen.android.api.Config;
 import it.selrefen.android.util.SelrefenSimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class ResultAdapter extends BaseSelrefenAdapter<HashMap<String, String>> 
         if (TextUtils.isEmpty(sPhoto)) {
             image.setImageResource(R.drawable.no_photo_product_selrefen);
         } else {
-            ImageLoader.getInstance().displayImage(String.format("http://203.0.113.10:3333/images/%s.jpg", sPhoto), image, new SelrefenSimpleImageLoadingListener());
+            ImageLoader.getInstance().displayImage(String.format(Config.IMG_PATTERN, sPhoto), image, new SelrefenSimpleImageLoadingListener());
         }
         return v;
     }
