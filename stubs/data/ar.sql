@@ -1,32 +1,4 @@
 -- Sample data for the stand-in API server, locale "ar". One row per line.
-CREATE TABLE data (
-  id INTEGER,
-  "Codice Sistema" TEXT,
-  "Nome Gruppo Sistema" TEXT,
-  "Nome Sistema" TEXT,
-  "Descrizione" TEXT,
-  "Applicazioni" TEXT,
-  PHOTO TEXT,
-  "Peso" REAL,
-  "Spessore" INTEGER,
-  "Performanza fuoco" INTEGER,
-  "Altezza massima" REAL,
-  "Performanza acustica" INTEGER,
-  "Orditura" TEXT,
-  "Locali Interni" TEXT,
-  "Locali umidi" TEXT,
-  "Locali ad elevata umidità" TEXT,
-  "RF Classe A1" TEXT,
-  "Alta resistenza meccanica/acustica" TEXT,
-  "Elevata resistenza al fuoco" TEXT,
-  "1° Paramento" TEXT,
-  "2° Paramento" TEXT,
-  "3° Paramento" TEXT,
-  "Elevata finitura" TEXT,
-  "Fonoassorbenza" TEXT,
-  "Superficie curve" TEXT,
-  "Controparete" TEXT
-);
 INSERT INTO data VALUES (1, 'XXXXXX', 'جدار', 'جدار بهيكل مفرد S50', 'جدار خفيف بلوح واحد على كل جانب على هيكل معدني 50 مم.', 'فواصل داخلية في المنازل', 'sistema_a', 22.5, 75, 30, 3.0, 40, 'S50', 'SI', NULL, NULL, 'SI', NULL, NULL, 'A 12,5', NULL, NULL, NULL, NULL, NULL, NULL);
 INSERT INTO data VALUES (2, 'PS75', 'جدار', 'جدار بهيكل مفرد S75', 'جدار بلوحين وعازل من الصوف المعدني.', 'مكاتب ومنازل', 'sistema_b', 25.0, 100, 60, 4.0, 45, 'S75', 'SI', 'SI', NULL, 'SI', 'SI', NULL, 'H 12,5', 'A 12,5', NULL, 'SI', NULL, NULL, 'SI');
 INSERT INTO data VALUES (3, NULL, 'جدار', 'جدار ماص للصوت S75', 'جدار بألواح مثقبة لتحسين الصوتيات.', 'مدارس وقاعات اجتماعات', NULL, NULL, '', NULL, 4.5, 50, 'S75', 'SI', NULL, NULL, NULL, NULL, NULL, 'A 12,5', 'A 12,5', '', NULL, 'SI', '', 'SI');

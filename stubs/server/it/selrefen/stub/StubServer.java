@@ -159,7 +159,7 @@ public final class StubServer {
         }
     }
 
-    /** Builds data/L.sql into a temporary SQLite file once per locale; null when L.sql is missing. */
+    /** Builds data/schema.sql and data/L.sql into a temporary SQLite file once per locale; null when L.sql is missing. */
     private static synchronized File database(String locale) throws Exception {
         File sql = new File(dataDir(), locale + ".sql");
         if (!sql.isFile()) {
@@ -172,7 +172,9 @@ public final class StubServer {
         db = File.createTempFile("selrefen-" + locale + "-", ".sqlite");
         db.deleteOnExit();
         StringBuilder script = new StringBuilder();
-        for (String line : Files.readAllLines(sql.toPath(), StandardCharsets.UTF_8)) {
+        List<String> lines = new ArrayList<>(Files.readAllLines(new File(dataDir(), "schema.sql").toPath(), StandardCharsets.UTF_8));
+        lines.addAll(Files.readAllLines(sql.toPath(), StandardCharsets.UTF_8));
+        for (String line : lines) {
             if (!line.trim().startsWith("--")) {
                 script.append(line).append('\n');
             }
