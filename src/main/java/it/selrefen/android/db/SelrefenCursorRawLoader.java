@@ -87,5 +87,6 @@ public abstract class SelrefenCursorRawLoader extends AsyncTaskLoader<Cursor> {
         onStopLoading();
         onCanceled(mCursor);
         mCursor = null;
+        openHelper.close();
     }
 }
