@@ -90,17 +90,9 @@ public final class StubServer {
         }
     }
 
-    public static int port() {
-        String prop = System.getProperty("selrefen.server", "http://127.0.0.1:" + DEFAULT_PORT).trim();
-        if (prop.matches("\\d+")) {
-            return Integer.parseInt(prop);
-        }
-        int port = URI.create(prop).getPort();
+    private static int port() {
+        int port = URI.create(System.getProperty("selrefen.server", "http://127.0.0.1:" + DEFAULT_PORT)).getPort();
         return port > 0 ? port : DEFAULT_PORT;
-    }
-
-    public static String url() {
-        return "http://127.0.0.1:" + port();
     }
 
     private static File dataDir() {
