@@ -101,6 +101,7 @@ public class InfoContactTest {
         ListView walls = Screens.await(() -> Screens.lists(again.getWindow().getDecorView()).size() == 2
                 ? Screens.lists(again.getWindow().getDecorView()).get(0) : null);
         assertEquals("Perete", walls.getItemAtPosition(0).toString());
+        assertEquals("Căutare", ((TextView) again.findViewById(R.id.rb_footer_search)).getText().toString());
     }
 
     /** Opens the Contact tab and returns its Send button. */
