@@ -19,6 +19,7 @@ import it.selrefen.android.model.RangeModel;
 import it.selrefen.android.model.SliderModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -34,7 +35,10 @@ public class PlistParser {
             SAXException, PropertyListFormatException, IOException {
         Resources res = ctxt.getResources();
         String packageName = SelrefenApplication.get().getPackageName();
-        NSDictionary root = (NSDictionary) PropertyListParser.parse(res.openRawResource(res.getIdentifier("raw/localdata", "raw", packageName)));
+        NSDictionary root;
+        try (InputStream in = res.openRawResource(res.getIdentifier("raw/localdata", "raw", packageName))) {
+            root = (NSDictionary) PropertyListParser.parse(in);
+        }
         PlistData data = new PlistData();
         data.wall = parseWall((NSArray) root.get("wall"));
         data.construction = parseWall((NSArray) root.get("construction"));

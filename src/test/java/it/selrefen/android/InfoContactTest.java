@@ -135,6 +135,16 @@ public class InfoContactTest {
         for (int id : new int[]{R.id.name, R.id.company, R.id.email, R.id.phone, R.id.message}) {
             assertEquals("", ((TextView) main.findViewById(id)).getText().toString());
         }
+
+        // The answer comes after the user has left the tab: its toast still shows.
+        fill(main, "Ana", "ana@example.com", "", "Again");
+        send.performClick();
+        main.findViewById(R.id.rb_footer_search).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        ShadowToast.reset();
+        Screens.await(send::isEnabled);
+        assertEquals(2, StubServer.messages().size());
+        assertEquals(main.getString(R.string.contact_us_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package it.selrefen.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.selrefen.android.activity.HtmlActivity;
 import it.selrefen.android.activity.MainActivity;
@@ -196,6 +199,10 @@ public class ItemTest {
         assertEquals(0, body.getSpans(0, body.length(), URLSpan.class).length);
 
         assertEquals(NO_PHOTO, photoRes(open(results, 3)));
+        // A row recycled for an item without a photo drops the load of its last photo.
+        View row = results.getAdapter().getView(1, null, results);
+        results.getAdapter().getView(2, row, results);
+        assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.image)));
         HashMap<String, String> missing = new HashMap<>((HashMap<String, String>) results.getAdapter().getItem(1));
         missing.put("PHOTO", "missing");
         View before = shown();

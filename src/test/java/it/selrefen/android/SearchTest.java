@@ -20,6 +20,12 @@ import android.widget.TextView;
 import it.selrefen.android.activity.MainActivity;
 import it.selrefen.android.fragment.ResultFragment;
 import it.selrefen.android.fragment.SearchItemFragment;
+import it.selrefen.android.model.Constructor;
+import it.selrefen.android.model.DropDownModel;
+import it.selrefen.android.model.FragmentModel;
+import it.selrefen.android.model.RangeItemModel;
+import it.selrefen.android.model.RangeModel;
+import it.selrefen.android.model.SliderModel;
 import it.selrefen.android.view.DiscreteRangeSeekBar;
 import it.selrefen.android.view.MultiSelectSpinner;
 import it.selrefen.android.view.SlidingTabLayout;
@@ -52,6 +58,12 @@ public class SearchTest {
     public void aChosenWallTypeListsItsRowsWithTheirCount() {
         MainActivity main = Screens.start();
         View decor = main.getWindow().getDecorView();
+        Screens.await(() -> Screens.lists(decor).size() == 2);
+        // Shown again after another tab, the search screen's pages are its own and the old ones go with it.
+        main.findViewById(R.id.rb_footer_info).performClick();
+        main.findViewById(R.id.rb_footer_search).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        assertEquals(1, main.getFragmentManager().getFragments().size());
         List<ListView> lists = Screens.await(() -> Screens.lists(decor).size() == 2 ? Screens.lists(decor) : null);
         assertEquals(Arrays.asList("Tipi di parete", "Tipi di costruzione"), texts(find(decor, SlidingTabLayout.class).get(0)));
         assertEquals("[Parete, Controparete]", rows(lists.get(0)).toString());
@@ -124,6 +136,45 @@ public class SearchTest {
         assertEquals(70, acustica.getSelectedMaxValue().intValue());
         assertEquals(Arrays.asList("da 50 a 200 mm", "da 30 a 70 dB"), hints(form));
         assertFalse(form.findViewById(R.id.button_apply).isEnabled() || orditura.isEnabled() || acustica.isEnabled());
+
+        // Apply, then Clear within Apply's 1 s guard: the cleared form's Apply stays off.
+        choose(form, 0);
+        form.findViewById(R.id.button_apply).performClick();
+        assertTrue(shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.action_clear, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(form.findViewById(R.id.button_apply).isEnabled());
+    }
+
+    @Test
+    public void aSingleSelectAfterASliderNarrowsTheRows() {
+        MainActivity main = Screens.start();
+        // A type with no range whose form starts with a slider, then a single-select drop-down.
+        SliderModel slider = new SliderModel();
+        slider.fieldName = slider.name = "Spessore";
+        slider.measurement = "mm";
+        slider.startValue = 50;
+        slider.stopValue = 200;
+        DropDownModel dropDown = new DropDownModel();
+        dropDown.elements = new ArrayList<>(Arrays.asList(new RangeModel(), new RangeModel()));
+        dropDown.elements.get(0).name = "Tutte";
+        dropDown.elements.get(1).name = "Singola orditura";
+        RangeItemModel ids = new RangeItemModel();
+        ids.start = 1;
+        ids.finish = 3;
+        dropDown.elements.get(1).ranges = Arrays.asList(ids);
+        FragmentModel type = new FragmentModel();
+        type.name = "Parete";
+        type.constructor = new Constructor();
+        type.constructor.addToModel(slider);
+        type.constructor.addToModel(dropDown);
+        main.replaceFragmentOver(SearchItemFragment.create(type), SearchItemFragment.TAG, true);
+        View form = Screens.await(() -> main.getFragmentManager().findFragmentByTag(SearchItemFragment.TAG).getView());
+
+        // The first element has no ranges: the slider alone, which every row passes.
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8"), rows(apply(main, form)));
+        back(main);
+        find(form, Spinner.class).get(0).setSelection(1);
+        assertEquals(Arrays.asList("1", "2", "3"), rows(apply(main, form)));
     }
 
     /** Taps the tab, then the type in its list, and returns the form. */

@@ -73,6 +73,7 @@ public class SplashActivity extends BaseBItalyActivity {
                     if (!dir.exists() && !dir.mkdir()) {
                         Log.e(TAG, "Error while creation directory databases");
                         showErrorDialog();
+                        return;
                     }
                     String[] temp = path.split("/");
                     String fileName = temp[temp.length - 1];
@@ -83,6 +84,7 @@ public class SplashActivity extends BaseBItalyActivity {
                     if (!db.createNewFile()) {
                         Log.e(TAG, "Error while creation file databases");
                         showErrorDialog();
+                        return;
                     }
                     inputStream = downloaded.getBody().in();
                     fos = new FileOutputStream(db);

@@ -103,12 +103,12 @@ public class ContactsFragment extends BaseBItalyFragment {
 
                     handler.post(enableBtnRunnable);
 
-                    Toast.makeText(getActivity(), R.string.contact_us_success, Toast.LENGTH_LONG).show();
+                    Toast.makeText(SelrefenApplication.get(), R.string.contact_us_success, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    Toast.makeText(getActivity(), R.string.error_contact_us, Toast.LENGTH_LONG).show();
+                    Toast.makeText(SelrefenApplication.get(), R.string.error_contact_us, Toast.LENGTH_LONG).show();
                     handler.post(enableBtnRunnable);
                 }
             });

@@ -34,7 +34,7 @@ public class SearchFragment extends BaseBItalyFragment {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
         ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
-        pager.setAdapter(new MainWindowFragmentPagerAdapter(getFragmentManager()));
+        pager.setAdapter(new MainWindowFragmentPagerAdapter(getChildFragmentManager()));
 
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tab_layout);
         slidingTabLayout.setViewPager(pager);

@@ -359,7 +359,9 @@ public class SearchItemFragment extends BaseBItalyFragment {
                     RangeModel rm = ddm.elements.get(pos);
                     Map<String, ArrayList<RangeItemModel>> ranges = new HashMap<>();
                     ArrayList<RangeItemModel> list = new ArrayList<>();
-                    list.addAll(rm.ranges);
+                    if (rm.ranges != null) {
+                        list.addAll(rm.ranges);
+                    }
                     ranges.put("id", list);
                     makeSqlLimitByRange(ranges, sb, args);
                 }
@@ -412,17 +414,17 @@ public class SearchItemFragment extends BaseBItalyFragment {
 
     private void makeSqlLimitByRange(Map<String, ArrayList<RangeItemModel>> ranges, StringBuilder query, ArrayList<String> args) {
         if (ranges != null && !ranges.isEmpty()) {
-            // An opening " ( " is written only when the query starts empty, and the closing " ) "
-            // only in that same case. When the query already has text, each range is joined to it
-            // with " or " and no parentheses are added.
-            boolean isNewQuery = query.length() == 0;
+            // The ranges are OR-ed inside one group, which is AND-ed to any text already in the
+            // query. The group opens with its first range and closes only if it was opened.
+            boolean isGroupOpen = false;
             for (String name : ranges.keySet()) {
                 ArrayList<RangeItemModel> array = ranges.get(name);
                 if (TextUtils.isEmpty(name) || array == null || array.isEmpty()) {
                     continue;
                 }
                 for (int i = 0; i < array.size(); i++) {
-                    query.append(query.length() == 0 ? " ( " : " or ");
+                    query.append(isGroupOpen ? " or " : (query.length() == 0 ? " ( " : " AND ( "));
+                    isGroupOpen = true;
                     RangeItemModel range = array.get(i);
                     // Each range adds one BETWEEN with two arguments, start then finish. For
                     // example, start 1 and finish 50 add "1" and "50".
@@ -431,7 +433,7 @@ public class SearchItemFragment extends BaseBItalyFragment {
                     args.add(String.valueOf(range.finish));
                 }
             }
-            if (isNewQuery) {
+            if (isGroupOpen) {
                 query.append(" ) ");
             }
         }
@@ -465,7 +467,9 @@ public class SearchItemFragment extends BaseBItalyFragment {
             if (model.constructor != null) {
                 areFormChanged = false;
                 // Clearing rebuilds the whole form with no saved state, so every field, hint and
-                // the gating state return to their defaults.
+                // the gating state return to their defaults. A pending re-enable of Apply from the
+                // last tap is dropped with the old form.
+                handler.removeCallbacksAndMessages(null);
                 initConstructor(model.constructor, null);
             }
             res = true;

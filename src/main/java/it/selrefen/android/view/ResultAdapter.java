@@ -53,6 +53,7 @@ public class ResultAdapter extends BaseSelrefenAdapter<HashMap<String, String>> 
         // Rows without a photo name show the bundled placeholder. Otherwise the name is loaded as
         // a .jpg from the image server.
         if (TextUtils.isEmpty(sPhoto)) {
+            ImageLoader.getInstance().cancelDisplayTask(image);
             image.setImageResource(R.drawable.no_photo_product_selrefen);
         } else {
             ImageLoader.getInstance().displayImage(String.format(Config.IMG_PATTERN, sPhoto), image, new SelrefenSimpleImageLoadingListener());
