@@ -84,7 +84,7 @@ public class SelrefenApplication extends Application {
     }
 
     public String loadLocaleString() {
-        return PrefUtils.getStringPreference("LOCALE_KEY", "it");
+        return PrefUtils.getStringPreference(Config.LOCALE_KEY, "it");
     }
 
     public static SelrefenApplication get() {

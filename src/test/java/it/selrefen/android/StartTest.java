@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import it.selrefen.android.activity.MainActivity;
 import it.selrefen.android.activity.SplashActivity;
+import it.selrefen.android.api.Config;
 import it.selrefen.android.util.PrefUtils;
 import it.selrefen.stub.StubServer;
 
@@ -38,7 +39,7 @@ public class StartTest {
         MainActivity main = Screens.start();
 
         assertTrue(StubServer.requests().contains("/v1/update?locale=it"));
-        File db = new File(PrefUtils.getStringPreference("FILE_PATH_KEY"));
+        File db = new File(PrefUtils.getStringPreference(Config.FILE_PATH_KEY));
         assertEquals(new File(main.getCacheDir(), "databases/it.sqlite"), db);
         assertTrue(db.length() > 0);
         assertEquals(2, Screens.await(() -> Screens.lists(main.getWindow().getDecorView()).size() == 2 ? 2 : null).intValue());

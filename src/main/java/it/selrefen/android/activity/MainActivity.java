@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import it.selrefen.android.R;
+import it.selrefen.android.api.Config;
 import it.selrefen.android.db.SelrefenCursorRawLoader;
 import it.selrefen.android.fragment.ContactsFragment;
 import it.selrefen.android.fragment.FavouritesFragment;
@@ -119,7 +120,7 @@ public class MainActivity extends BaseBItalyActivity implements LoaderManager.Lo
     private boolean readDBFile() {
         boolean z = false;
         if (selrefenDbFile == null) {
-            String filePath = PrefUtils.getStringPreference("FILE_PATH_KEY");
+            String filePath = PrefUtils.getStringPreference(Config.FILE_PATH_KEY);
             if (filePath == null) {
                 Log.e(TAG, "DB path not found");
                 showSplashScreenActivity();

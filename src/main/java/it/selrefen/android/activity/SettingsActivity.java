@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import it.selrefen.android.R;
+import it.selrefen.android.api.Config;
 import it.selrefen.android.util.PrefUtils;
 
 import java.util.Arrays;
@@ -31,7 +32,7 @@ public class SettingsActivity extends BaseBItalyActivity {
             @Override
             public void onClick(View v) {
                 if (currentLocale != null && Arrays.asList(locales).contains(currentLocale)) {
-                    PrefUtils.saveIntoPrefsSynch("LOCALE_KEY", currentLocale);
+                    PrefUtils.saveIntoPrefsSynch(Config.LOCALE_KEY, currentLocale);
                     showSplashScreenActivity();
                     finish();
                 }

@@ -9,6 +9,7 @@ import android.view.Window;
 
 import it.selrefen.android.R;
 import it.selrefen.android.SelrefenApplication;
+import it.selrefen.android.api.Config;
 import it.selrefen.android.api.UpdateResponse;
 import it.selrefen.android.util.PrefUtils;
 
@@ -69,7 +70,7 @@ public class SplashActivity extends BaseBItalyActivity {
                 InputStream inputStream = null;
                 FileOutputStream fos = null;
                 try {
-                    File dir = new File(getCacheDir(), "databases");
+                    File dir = new File(getCacheDir(), Config.FILE_DIR);
                     if (!dir.exists() && !dir.mkdir()) {
                         Log.e(TAG, "Error while creation directory databases");
                         showErrorDialog();
@@ -90,7 +91,7 @@ public class SplashActivity extends BaseBItalyActivity {
                     fos = new FileOutputStream(db);
                     IOUtils.copy(inputStream, fos);
                     String finalPath = db.getAbsolutePath();
-                    PrefUtils.saveIntoPrefsSynch("FILE_PATH_KEY", finalPath);
+                    PrefUtils.saveIntoPrefsSynch(Config.FILE_PATH_KEY, finalPath);
                     showApplicationActivity();
                 } catch (IOException e) {
                     Log.e(TAG, "Error while saving database file", e);
