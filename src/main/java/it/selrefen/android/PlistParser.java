@@ -141,7 +141,7 @@ public class PlistParser {
                             }
                         }
                     } else if (range instanceof NSDictionary) {
-                        RangeItemModel rim = parseRange(dict.get("range"));
+                        RangeItemModel rim = parseRange(range);
                         if (rim != null) {
                             rims.add(rim);
                         }

@@ -118,24 +118,22 @@ public class MainActivity extends BaseBItalyActivity implements LoaderManager.Lo
     }
 
     private boolean readDBFile() {
-        boolean z = false;
         if (selrefenDbFile == null) {
             String filePath = PrefUtils.getStringPreference(Config.FILE_PATH_KEY);
             if (filePath == null) {
                 Log.e(TAG, "DB path not found");
                 showSplashScreenActivity();
-                return z;
+                return false;
             }
             File dbFile = new File(filePath);
             if (!dbFile.exists()) {
                 Log.e(TAG, "DB file not found");
                 showSplashScreenActivity();
-                return z;
+                return false;
             }
             selrefenDbFile = dbFile;
         }
-        z = selrefenDbFile.exists();
-        return z;
+        return selrefenDbFile.exists();
     }
 
     public void query(String query, ArrayList<String> args) {

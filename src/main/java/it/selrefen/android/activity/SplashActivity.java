@@ -90,8 +90,7 @@ public class SplashActivity extends BaseBItalyActivity {
                     inputStream = downloaded.getBody().in();
                     fos = new FileOutputStream(db);
                     IOUtils.copy(inputStream, fos);
-                    String finalPath = db.getAbsolutePath();
-                    PrefUtils.saveIntoPrefsSynch(Config.FILE_PATH_KEY, finalPath);
+                    PrefUtils.saveIntoPrefsSynch(Config.FILE_PATH_KEY, db.getAbsolutePath());
                     showApplicationActivity();
                 } catch (IOException e) {
                     Log.e(TAG, "Error while saving database file", e);

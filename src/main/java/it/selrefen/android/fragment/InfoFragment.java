@@ -70,8 +70,7 @@ public class InfoFragment extends BaseBItalyFragment {
     }
 
     private void createChangeLang(ViewGroup content, LayoutInflater inflater) {
-        TextView tv;
-        tv = (TextView) inflater.inflate(R.layout.array_adapter_lt, null);
+        TextView tv = (TextView) inflater.inflate(R.layout.array_adapter_lt, null);
         tv.setText(getString(R.string.change_lang));
         content.addView(tv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         content.addView(inflater.inflate(R.layout.listview_divider, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.listview_divider_v)));

@@ -126,7 +126,6 @@ public class SearchItemFragment extends BaseBItalyFragment {
         BaseModel prevModel = null;
         LinearLayout ll = null;
         if (con.elems != null) {
-            LayoutInflater inflater = this.inflater;
             for (BaseModel model : con.elems) {
                 // Consecutive elements of the same model class share one white group. Each new
                 // group starts with a divider and adds a spacer at index 0 of the container.
@@ -223,7 +222,7 @@ public class SearchItemFragment extends BaseBItalyFragment {
 
                     DiscreteRangeSeekBar seekBar = (DiscreteRangeSeekBar) v.findViewById(R.id.seekBar);
                     seekBar.setStep(sModel.step);
-                    seekBar.setRangeValues((Integer)sModel.startValue, (Integer) sModel.stopValue);
+                    seekBar.setRangeValues(sModel.startValue, sModel.stopValue);
                     seekBar.setId(generateId(pos++));
                     seekBar.setSelectedMaxValue(sModel.stopValue);
                     seekBar.setSelectedMinValue(sModel.startValue);
@@ -461,7 +460,6 @@ public class SearchItemFragment extends BaseBItalyFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean res;
         if (item.getItemId() == R.id.action_clear) {
             FragmentModel model = (FragmentModel) getArguments().getSerializable("model");
             if (model.constructor != null) {
@@ -472,11 +470,9 @@ public class SearchItemFragment extends BaseBItalyFragment {
                 handler.removeCallbacksAndMessages(null);
                 initConstructor(model.constructor, null);
             }
-            res = true;
-        } else {
-            res = super.onOptionsItemSelected(item);
+            return true;
         }
-        return res;
+        return super.onOptionsItemSelected(item);
     }
 
 
