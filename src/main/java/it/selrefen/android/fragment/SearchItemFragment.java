@@ -128,7 +128,7 @@ public class SearchItemFragment extends BaseBItalyFragment {
         if (con.elems != null) {
             for (BaseModel model : con.elems) {
                 // Consecutive elements of the same model class share one white group. Each new
-                // group starts with a divider and adds a spacer at index 0 of the container.
+                // group starts with a divider, after a spacer of the padding's height.
                 if (prevModel == null || !prevModel.getClass().equals(model.getClass()) || ll == null) {
                     ll = new LinearLayout(getActivity());
                     ll.setOrientation(LinearLayout.VERTICAL);

@@ -137,9 +137,9 @@ public class SelrefenItemFragment extends BaseBItalyFragment {
         if (itemFragmentVisible) {
             // True means the item is already a favourite, so remove is shown and add is hidden.
             // When itemFragmentVisible is false, these two items keep their inflated visibility.
-            boolean favIsInvisible = areItemFavorited((Map<String, String>) getArguments().getSerializable("item"));
-            menu.findItem(R.id.action_fav).setVisible(!favIsInvisible);
-            menu.findItem(R.id.action_rem).setVisible(favIsInvisible);
+            boolean isFavourite = areItemFavorited((Map<String, String>) getArguments().getSerializable("item"));
+            menu.findItem(R.id.action_fav).setVisible(!isFavourite);
+            menu.findItem(R.id.action_rem).setVisible(isFavourite);
         }
     }
 
@@ -302,22 +302,22 @@ public class SelrefenItemFragment extends BaseBItalyFragment {
     }
 
     /**
-     * value is an optional unit suffix. An empty or missing entry shows "N/A" with no unit, while
+     * unit is an optional suffix. An empty or missing entry shows "N/A" with no unit, while
      * "12.5" with "mm" shows "12.5 mm".
      */
-    private View createDescItem(LayoutInflater inflater, Map<String, String> map, String sKey, String key, String value) {
+    private View createDescItem(LayoutInflater inflater, Map<String, String> map, String sKey, String key, String unit) {
         View view = inflater.inflate(R.layout.desc_item, null);
         ((TextView) view.findViewById(R.id.key)).setText(key + ":");
         assert map.containsKey(sKey);
 
-        String tmp = map.get(sKey);
-        if (TextUtils.isEmpty(tmp)) {
-            tmp = "N/A";
-        } else if (!TextUtils.isEmpty(value)) {
-            tmp = tmp + " " + value;
+        String value = map.get(sKey);
+        if (TextUtils.isEmpty(value)) {
+            value = "N/A";
+        } else if (!TextUtils.isEmpty(unit)) {
+            value = value + " " + unit;
         }
 
-        ((TextView) view.findViewById(R.id.value)).setText(tmp);
+        ((TextView) view.findViewById(R.id.value)).setText(value);
 
         return view;
     }
